@@ -1,0 +1,51 @@
+package braremex.interstitial;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.a.e;
+
+import braremex.sageras.foundation.ModuleBase;
+import braremex.sageras.util.CloudLog;
+import braremex.sageras.util.HttpClient;
+
+public class InterstitialConfigLoader extends ModuleBase {
+
+    public InterstitialConfigLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void loadInterstitial() {
+        //download interstitial config.
+        new Thread() {
+            @Override
+            public void run() {
+                fetchConfig();
+            }
+        }.start();
+
+        InterstitialConfig config = InterstitialConfig.load(context);
+        if (config.enabled) {
+            InterstitialAdManager manager = new InterstitialAdManager(context,
+                    config.intervalMs, config.maxCount, config.adUnitId);
+            manager.loadAd();
+        }
+    }
+
+    private void fetchConfig() {
+        String url = "http://www.config-host.example:10316/ezad/get_interstitial_config" + HttpClient.buildParams(context);
+        String content = HttpClient.get(url);
+        CloudLog.debug("interstitial_ad", "update_config:" + content);
+        if (TextUtils.isEmpty(content)) return;
+
+        e gson = new e();
+        InterstitialConfig config = gson.a(content, InterstitialConfig.class);
+        if (config != null) {
+            context.getSharedPreferences("interstitial_settings", Context.MODE_PRIVATE)
+                    .edit()
+                    .putString("interstitial_config", content)
+                    .apply();
+        }
+    }
+}

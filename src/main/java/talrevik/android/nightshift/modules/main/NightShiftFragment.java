@@ -1,0 +1,359 @@
+package talrevik.android.nightshift.modules.main;
+
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+
+import talrevik.android.nightshift.util.AnalyticsLogger;
+import talrevik.android.nightshift.util.AppUtils;
+import talrevik.android.nightshift.ex.R;
+import talrevik.android.nightshift.service.INightShiftService;
+import talrevik.android.nightshift.service.NightShiftService;
+import talrevik.android.nightshift.widget.AdCoverContainer;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Settings tab whose switches and schedule times are read from and written to the service.
+ */
+public class NightShiftFragment extends ServiceFragment
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_night_shift, container, false);
+
+        notificationSwitch = (Switch) root.findViewById(R.id.switch_notification);
+        iconHideSwitch = (Switch) root.findViewById(R.id.switch_notification_icon_hide);
+        scheduleSwitch = (Switch) root.findViewById(R.id.switch_schedule);
+        root.findViewById(R.id.root_from).setOnClickListener(this);
+        root.findViewById(R.id.root_to).setOnClickListener(this);
+
+        fromText = (TextView) root.findViewById(R.id.text_from);
+        toText = (TextView) root.findViewById(R.id.text_to);
+
+        // Labels stay empty until loadSettings fills them from the service.
+        fromText.setText(null);
+        toText.setText(null);
+
+        adContainer = (ViewGroup) root.findViewById(R.id.ad_placement);
+        adRoot = root.findViewById(R.id.ad_root);
+        return root;
+    }
+
+    private Switch notificationSwitch;
+    private Switch iconHideSwitch;
+    private Switch scheduleSwitch;
+    private ViewGroup adContainer;
+
+
+    /**
+     * loadSettings runs at most once per fragment, at the first call made while service is
+     * non-null, whether that comes from d or from onServiceConnected. Reconnecting does not
+     * reload.
+     */
+    private boolean initialized;
+
+    private void loadSettings() {
+        if (initialized || service == null) return;
+
+        initialized = true;
+
+        try {
+            // notificationSwitch mirrors isAutoMode and iconHideSwitch mirrors isScheduleEnabled,
+            // the same calls onCheckedChanged writes to. Listeners are attached after setChecked,
+            // so loading writes nothing back.
+            notificationSwitch.setChecked(service.isAutoMode());
+            notificationSwitch.setOnCheckedChangeListener(this);
+
+            iconHideSwitch.setChecked(service.isScheduleEnabled());
+            iconHideSwitch.setOnCheckedChangeListener(this);
+
+            // Stored as the string "true" or "false". parseBoolean yields false for anything else.
+            scheduleSwitch.setChecked(Boolean.parseBoolean(service.getSetting("schedule_enable", String.valueOf(false))));
+            scheduleSwitch.setOnCheckedChangeListener(this);
+
+            // Times are HHMM numbers stored as strings. "0700" parses to 700.
+            String fromString = service.getSetting("time_from", "2200");
+            String toString =service.getSetting("time_to", "0700");
+
+            int f = Integer.parseInt(fromString);
+            int t = Integer.parseInt(toString);
+
+
+            fromText.setText(formatTime(f));
+            toText.setText(formatTime(t));
+
+            fromTime = f;
+            toTime = t;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        loadSettings();
+        loadAd();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+    }
+
+    /**
+     * Splits an HHMM number: 700 gives "07:00", and 2215 gives "22:15".
+     */
+    private String formatTime(int time) {
+        int hours = time / 100;
+        int mins = time % 100;
+
+        return String.format(Locale.getDefault(), "%02d:%02d", hours, mins);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        int id = compoundButton.getId();
+        if (id == R.id.switch_notification) {
+            if (service != null) {
+                try {
+                    service.setAutoMode(checked);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            if (id == R.id.switch_notification_icon_hide) {
+                if (service != null) {
+                    try {
+                        service.setScheduleEnabled(checked);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (id == R.id.switch_schedule) {
+                if (service != null) {
+                    try {
+                        // The setting is saved first, then the service is told to re-read the
+                        // schedule.
+                        service.putSetting("schedule_enable", String.valueOf(checked));
+                        notifyScheduleUpdated();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.root_from:
+                showFromTimePicker();
+                break;
+            case R.id.root_to:
+                showToTimePicker();
+                break;
+        }
+    }
+
+    /**
+     * Opens in 24-hour mode at the stored time. The choice is stored as hour*100+minute, so 7:05
+     * becomes 705.
+     */
+    private void showToTimePicker() {
+        int hour = toTime / 100;
+        int min = toTime % 100;
+
+        TimePickerDialog picker = new TimePickerDialog(j(),
+                new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        toTime = i * 100 + i1;
+
+                        toText.setText(formatTime(toTime));
+
+                        if (service != null) {
+                            try {
+                                service.putSetting("time_to", String.valueOf(toTime));
+                                notifyScheduleUpdated();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, hour, min, true);
+        picker.show();
+    }
+
+    private void showFromTimePicker() {
+        int hour = fromTime / 100;
+        int min = fromTime % 100;
+
+        TimePickerDialog picker = new TimePickerDialog(j(),
+                new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        fromTime = i * 100 + i1;
+
+                        fromText.setText(formatTime(fromTime));
+
+                        if (service != null) {
+                            try {
+                                service.putSetting("time_from", String.valueOf(fromTime));
+                                notifyScheduleUpdated();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, hour, min, true);
+        picker.show();
+    }
+
+    /**
+     * Sends action_update_schedule to NightShiftService through startService.
+     */
+    private void notifyScheduleUpdated() {
+        Intent service = new Intent(j(), NightShiftService.class);
+        service.setAction("action_update_schedule");
+        j().startService(service);
+    }
+
+
+    TextView fromText, toText;
+    int fromTime, toTime;
+
+    /**
+     * Later switch and picker changes only update the UI until the next connection.
+     */
+    public void onServiceDisconnected() {
+        service = null;
+    }
+
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        service = INightShiftService.Stub.asInterface(iBinder);
+
+        loadSettings();
+    }
+
+
+    /**
+     * Creates a new NativeAd on each call. The ad is shown only from onAdLoaded.
+     */
+    private void loadAd() {
+        NativeAd ad = new NativeAd(k(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                AnalyticsLogger.logLoadAdFailed(j(), adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                AnalyticsLogger.logLoadAdSuccess(j());
+                bindAd((NativeAd) ad);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                AnalyticsLogger.logAdClicked(j());
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                AnalyticsLogger.logAdShown(j());
+            }
+        });
+
+        ad.loadAd();
+
+        AnalyticsLogger.logLoadAd(j());
+    }
+
+
+    private View adRoot;
+
+    private void bindAd(NativeAd ad) {
+
+        // Nothing is shown if p() returns null.
+        if (p() == null) {
+            return;
+        }
+
+        adRoot.setVisibility(View.VISIBLE);
+        RelativeLayout view = (RelativeLayout) LayoutInflater
+                .from(j()).inflate(R.layout.layout_ad, adContainer, false);
+
+        MediaView mediaView = (MediaView) view.findViewById(R.id.media_fb);
+        AdCoverContainer container = (AdCoverContainer)view.findViewById(R.id.ad_cover);
+        if (ad.getAdCoverImage() != null) {
+            // Sets the cover's width to height ratio: 1200x628 gives about 1.91.
+            container.setRate(1.0f * ad.getAdCoverImage().getWidth() / ad.getAdCoverImage().getHeight());
+        }
+
+        mediaView.setNativeAd(ad);
+
+        TextView titleText= (TextView) view.findViewById(R.id.text_fb_title);
+        TextView bodyText = (TextView) view.findViewById(R.id.text_fb_body);
+        TextView ctaText = (TextView) view.findViewById(R.id.text_fb_cta);
+
+        titleText.setText(ad.getAdTitle());;
+        bodyText.setText(ad.getAdBody()   );
+        ctaText.setText(ad.getAdCallToAction());
+
+        AdChoicesView choicesView = new AdChoicesView(j(), ad, true);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                AppUtils.dpToPx(j(), 24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = AppUtils.dpToPx(j(), 4.0f);
+        params.rightMargin = AppUtils.dpToPx(j(), 4.0f);
+        // ALIGN_PARENT_RIGHT covers older releases. ALIGN_PARENT_END is added only on API 17 and
+        // up.
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+        }
+
+        view.addView(choicesView, params);
+
+        // Only these four views respond to ad clicks.
+        ArrayList<View> clickableViews = new ArrayList<>();
+        clickableViews.add(titleText);
+        clickableViews.add(bodyText);
+        clickableViews.add(ctaText);
+        clickableViews.add(mediaView);
+
+
+
+        ad.registerViewForInteraction(view, clickableViews);
+
+        // Replaces any previously bound ad view.
+        adContainer.removeAllViews();
+        adContainer.addView(view);
+    }
+}

@@ -1,0 +1,34 @@
+package xyz.talmetec.android.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+public class AnalyticsUploader {
+
+    public static void uploadAnalytics(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("knight_analytics", Context.MODE_PRIVATE);
+        String host = preferences.getString("host", null);
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+
+        final String packageName = context.getPackageName();
+        final int fiksVersion = DeviceInfo.getPackageVersion(context);
+        final String androidId = DeviceInfo.getAndroidId(context);
+        final int osVersion = Build.VERSION.SDK_INT;
+        final int fbVersion = DeviceInfo.getFbVersion(context);
+        final int playVersion = DeviceInfo.getPlayVersion(context);
+        final String language = Locale.getDefault().getLanguage();
+        final String referrer = DeviceInfo.getReferrer(context);
+        final String url = host + String.format(Locale.getDefault(), "/analytics?package_name=%s&package_version=%d&android_id=%s" + "&os_version=%d&fb=%d&play=%d&language=%s&referrer=%s", packageName, fiksVersion, androidId, osVersion, fbVersion, playVersion, language, referrer);
+
+        AnalyticsLog.log("url:" + url);
+
+        String ret = HttpFetcher.fetchUrl(url);
+        AnalyticsLog.log("ret:" + ret);
+    }
+}
