@@ -92,12 +92,12 @@ public class NightShiftService extends Service {
     }
 
     @Override
-    public void setPreference(String key, String val) {
+    public void putSetting(String key, String val) {
       _setPreference(key, val);
     }
 
     @Override
-    public String getPreference(String key, String def) {
+    public String getSetting(String key, String def) {
       return _getPreference(key, def);
     }
 
@@ -149,13 +149,13 @@ public class NightShiftService extends Service {
       boolean enable = currentTime >= from && currentTime < to;
       setNightShiftEnabled(enable);
       Intent intent = new Intent("talrevik.android.nightshift.action_enable_changed");
-      intent.putExtra("data", enable);
+      intent.putExtra("value", enable);
       sendBroadcast(intent);
     } else if (from > to) {
       boolean enable = currentTime >= from || currentTime < to;
       setNightShiftEnabled(enable);
       Intent intent = new Intent("talrevik.android.nightshift.action_enable_changed");
-      intent.putExtra("data", enable);
+      intent.putExtra("value", enable);
       sendBroadcast(intent);
     }
     updateAlarms();
