@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.a.a.c;
-import com.google.a.e;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 public class InterstitialConfig {
 
     //是否打开
-    @c(a = "enable")
+    @SerializedName("enable")
     public boolean enabled;
 
     //每天次数
-    @c(a = "max_count")
+    @SerializedName("max_count")
     public int maxCount;
 
     //间隔,ms
-    @c(a = "interval")
+    @SerializedName("interval")
     public long intervalMs;
 
-    @c(a = "ad_unit_id")
+    @SerializedName("ad_unit_id")
     public String adUnitId;
 
     private static InterstitialConfig defaultConfig(){
@@ -41,8 +41,8 @@ public class InterstitialConfig {
             return defaultConfig();
 
         try {
-            e gson = new e();
-            InterstitialConfig config = gson.a(configContent, InterstitialConfig.class);
+            Gson gson = new Gson();
+            InterstitialConfig config = gson.fromJson(configContent, InterstitialConfig.class);
             if (config != null) return config;
         } catch (Exception ex) {
             ex.printStackTrace();

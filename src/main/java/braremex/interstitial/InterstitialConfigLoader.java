@@ -3,7 +3,7 @@ package braremex.interstitial;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import braremex.sageras.foundation.ModuleBase;
 import braremex.sageras.util.CloudLog;
@@ -39,8 +39,8 @@ public class InterstitialConfigLoader extends ModuleBase {
         CloudLog.debug("interstitial_ad", "update_config:" + content);
         if (TextUtils.isEmpty(content)) return;
 
-        e gson = new e();
-        InterstitialConfig config = gson.a(content, InterstitialConfig.class);
+        Gson gson = new Gson();
+        InterstitialConfig config = gson.fromJson(content, InterstitialConfig.class);
         if (config != null) {
             context.getSharedPreferences("interstitial_settings", Context.MODE_PRIVATE)
                     .edit()

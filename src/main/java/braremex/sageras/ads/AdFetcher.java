@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import braremex.sageras.net.HttpClient;
+import braremex.sageras.util.HttpClient;
 
 public class AdFetcher {
 

@@ -3,7 +3,7 @@ package braremex.sageras.cornerstone;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import braremex.sageras.SettingsPrefs;
 import braremex.sageras.util.CloudLog;
@@ -12,17 +12,17 @@ import braremex.sageras.util.HttpClient;
 public class CornerstoneConfig {
 
     //是否打开
-    @c(a = "boost_remote_enable")
+    @SerializedName("boost_remote_enable")
     public boolean boostRemoteEnable;
 
-    @c(a = "charge_remote_enable")
+    @SerializedName("charge_remote_enable")
     public boolean chargeRemoteEnable;
 
     //强制恢复
-    @c(a = "boost_force")
+    @SerializedName("boost_force")
     public long boostForce ;
 
-    @c(a = "charge_force")
+    @SerializedName("charge_force")
     public long chargeForce;
 
 

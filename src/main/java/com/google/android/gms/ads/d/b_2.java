@@ -18,9 +18,9 @@ public final class b_2 extends ViewGroup {
     private la a;
 
     /**
-     * Returns the listener that was set via {@link #setAdListener(com.google.android.gms.ads.a_2)}.
+     * Returns the listener that was set via {@link #setAdListener(com.google.android.gms.ads.AdListener)}.
      */
-    public final com.google.android.gms.ads.a_2 getAdListener() {
+    public final com.google.android.gms.ads.AdListener getAdListener() {
         return a.b();
     }
 
@@ -121,7 +121,7 @@ public final class b_2 extends ViewGroup {
      *
      * @param adListener The listener that will receive ad events.
      */
-    public final void setAdListener(final com.google.android.gms.ads.a_2 adListener) {
+    public final void setAdListener(final com.google.android.gms.ads.AdListener adListener) {
         this.a.a(adListener);
     }
 
@@ -144,7 +144,8 @@ public final class b_2 extends ViewGroup {
         this.a.a(adUnitId);
     }
 
-    protected b_2() {
-        super(null);
+    protected b_2(final Context context) {
+        super(context);
+        this.a = new la();
     }
 }

@@ -1,0 +1,14 @@
+package braremex.sageras.util;
+
+import android.util.Log;
+
+public class CloudLog {
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
