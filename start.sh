@@ -9,6 +9,7 @@ rm -f target/stub-server/requests.log
 java stubs/standin/SdkServer.java target/stub-server &
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
+for i in $(seq 1 30); do (echo > /dev/tcp/127.0.0.1/10316) 2>/dev/null && break; sleep 1; done
 mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false 2>&1 \
     | grep -E '^(Opened|Notification|\[ERROR\]|Tests run)' || true
 echo "Requests that reached the stand-in server:"
