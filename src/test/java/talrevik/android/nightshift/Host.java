@@ -2,15 +2,19 @@ package talrevik.android.nightshift;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -23,8 +27,8 @@ import talrevik.android.nightshift.util.AnalyticsLogger;
 
 /**
  * The host's part that Robolectric leaves out: it runs each service the app asked for with
- * startService, one instance per service as the system keeps, and answers bindService for
- * NightShiftService with that service's own binder.
+ * startService, one instance per service as the system keeps, answers bindService for
+ * NightShiftService with that service's own binder, and fires scheduled alarms.
  */
 public final class Host {
 
@@ -45,6 +49,17 @@ public final class Host {
         }
         idle();
         return this;
+    }
+
+    /** Fires the scheduled alarms whose intent has this action, as the system would, then runs the services. */
+    public Host fireAlarms(String action) throws PendingIntent.CanceledException {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
+        return runServices();
     }
 
     @SuppressWarnings("unchecked")

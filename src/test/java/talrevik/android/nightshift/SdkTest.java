@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +18,6 @@ import com.google.android.gms.ads.h;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -185,13 +183,7 @@ public class SdkTest extends AppTest {
 
     private void reportDevice() throws Exception {
         if (host == null) startHost();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if ("action_register_device".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                alarm.operation.send();
-            }
-        }
-        host.runServices();
+        host.fireAlarms("action_register_device");
     }
 
     private static void awaitLog(String message) throws InterruptedException {

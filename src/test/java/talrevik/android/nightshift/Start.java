@@ -2,7 +2,6 @@ package talrevik.android.nightshift;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,16 +40,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         // The analytics host is a setting: point it at the stand-in server on this machine.
         DeviceRegistrar.saveHost(app, "http://localhost:10316");
-        Host host = new Host().runServices();
         // The upload alarm that the app set, fired once as the system would.
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && alarm.operation.isService()
-                    && "action_register_device".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                alarm.operation.send();
-            }
-        }
-        host.runServices();
+        new Host().runServices().fireAlarms("action_register_device");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
