@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -89,6 +90,8 @@ public class ServiceTest extends AppTest {
         overlay.show();
         Host.idle();
         assertEquals(1, windows(TintOverlayView.class).size());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) windows(TintOverlayView.class).get(0).getLayoutParams()).type);
 
         ShadowSettings.setCanDrawOverlays(false);
         overlay.hide();
@@ -133,8 +136,11 @@ public class ServiceTest extends AppTest {
         float dim = 127 / 255f;
         float alpha = dim + Color.alpha(color) / 255f * (1 - dim);
         float keep = Color.alpha(color) / 255f * (1 - dim) / alpha;
-        assertColor(Color.argb(Math.round(alpha * 255), Math.round(Color.red(color) * keep),
-                Math.round(Color.green(color) * keep), Math.round(Color.blue(color) * keep)), pixel(view));
+        int expected = Color.argb(Math.round(alpha * 255), Math.round(Color.red(color) * keep),
+                Math.round(Color.green(color) * keep), Math.round(Color.blue(color) * keep));
+        assertColor(expected, pixel(view));
+        // The overlay that a new process creates starts from the stored custom mode.
+        assertColor(expected, pixel(new TintOverlayView(app)));
     }
 
     @Test

@@ -38,7 +38,8 @@ public class TintOverlayView extends View {
 
         int lightModeIndex = settings.getInt("light_mode_index", 1);
 
-        colorTemperature = colorTemperatures[lightModeIndex];
+        colorTemperature = lightModeIndex != 4 ? colorTemperatures[lightModeIndex]
+                : settings.getInt("custom_ct", 2800);
 
         intensity = settings.getInt("intensity", 8);
 

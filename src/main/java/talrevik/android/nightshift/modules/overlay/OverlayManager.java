@@ -331,9 +331,13 @@ public class OverlayManager {
     }
 
     /**
-     * Uses TYPE_TOAST below API 25 (N_MR1) and TYPE_SYSTEM_ERROR from API 25 on.
+     * Uses TYPE_TOAST below API 25 (N_MR1), TYPE_SYSTEM_ERROR on API 25, and
+     * TYPE_APPLICATION_OVERLAY from API 26 (O) on, the only overlay type allowed there.
      */
     private static int getWindowType() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ?
                 WindowManager.LayoutParams.TYPE_TOAST :
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
