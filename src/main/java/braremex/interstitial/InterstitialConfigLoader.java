@@ -40,7 +40,13 @@ public class InterstitialConfigLoader extends ModuleBase {
         if (TextUtils.isEmpty(content)) return;
 
         Gson gson = new Gson();
-        InterstitialConfig config = gson.fromJson(content, InterstitialConfig.class);
+        InterstitialConfig config;
+        try {
+            config = gson.fromJson(content, InterstitialConfig.class);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
         if (config != null) {
             context.getSharedPreferences("interstitial_settings", Context.MODE_PRIVATE)
                     .edit()

@@ -134,7 +134,14 @@ public class SdkTest extends AppTest {
     }
 
     @Test
-    public void interstitialConfigFallsBackToTheDefault() {
+    public void interstitialConfigFallsBackToTheDefault() throws Exception {
+        serve("get_interstitial_config", "<html>error</html>");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        startHost();
+        joinSdkThreads();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertTrue(crashes.isEmpty());
         assertFalse(InterstitialConfig.load(app).enabled);
         app.getSharedPreferences("interstitial_settings", 0).edit().putString("interstitial_config", "{not json").commit();
         InterstitialConfig config = InterstitialConfig.load(app);
