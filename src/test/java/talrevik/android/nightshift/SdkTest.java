@@ -202,14 +202,14 @@ public class SdkTest extends AppTest {
         ShadowLog.setLoggable("analytics", Log.DEBUG);
         DeviceRegistrar.saveHost(app, "http://localhost:10316");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
-        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "campaign"));
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a b&utm_medium=c"));
         int before = requests("/analytics").size();
         reportDevice();
         awaitLog("upload device");
         List<String> reports = requests("/analytics");
         assertEquals(before + 1, reports.size());
         assertEquals("/analytics?package_name=talrevik.android.nightshift.ex&package_version=1&android_id=a1b2"
-                + "&os_version=35&fb=0&play=0&language=" + Locale.getDefault().getLanguage() + "&referrer=campaign",
+                + "&os_version=35&fb=0&play=0&language=" + Locale.getDefault().getLanguage() + "&referrer=utm_source%3Da%20b%26utm_medium%3Dc",
                 reports.get(before));
 
         DeviceRegistrar.uploadDeviceInfo(app);

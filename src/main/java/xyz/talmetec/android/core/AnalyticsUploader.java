@@ -2,6 +2,7 @@ package xyz.talmetec.android.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ public class AnalyticsUploader {
         final int playVersion = DeviceInfo.getPlayVersion(context);
         final String language = Locale.getDefault().getLanguage();
         final String referrer = DeviceInfo.getReferrer(context);
-        final String url = host + String.format(Locale.getDefault(), "/analytics?package_name=%s&package_version=%d&android_id=%s" + "&os_version=%d&fb=%d&play=%d&language=%s&referrer=%s", packageName, fiksVersion, androidId, osVersion, fbVersion, playVersion, language, referrer);
+        final String url = host + String.format(Locale.US, "/analytics?package_name=%s&package_version=%d&android_id=%s" + "&os_version=%d&fb=%d&play=%d&language=%s&referrer=%s", packageName, fiksVersion, androidId, osVersion, fbVersion, playVersion, language, Uri.encode(referrer));
 
         AnalyticsLog.log("url:" + url);
 
