@@ -10,11 +10,11 @@ import java.util.Locale;
 
 public class AnalyticsUploader {
 
-    public static void uploadAnalytics(Context context) {
+    public static boolean uploadAnalytics(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("knight_analytics", Context.MODE_PRIVATE);
         String host = preferences.getString("host", null);
         if (TextUtils.isEmpty(host)) {
-            return;
+            return false;
         }
 
         final String packageName = context.getPackageName();
@@ -31,5 +31,6 @@ public class AnalyticsUploader {
 
         String ret = HttpFetcher.fetchUrl(url);
         AnalyticsLog.log("ret:" + ret);
+        return ret != null;
     }
 }

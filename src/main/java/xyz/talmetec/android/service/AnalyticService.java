@@ -46,11 +46,13 @@ public class AnalyticService extends IntentService {
             return;
         }
 
-        // upload analytics
-        AnalyticsUploader.uploadAnalytics(getApplicationContext());
+        // upload analytics; the time is saved only when it reached the host, so a failure is retried
+        boolean uploaded = AnalyticsUploader.uploadAnalytics(getApplicationContext());
 
         AnalyticsLog.log("upload device");
-        preferences.edit().putLong("last_register_time", System.currentTimeMillis()).apply();
+        if (uploaded) {
+            preferences.edit().putLong("last_register_time", System.currentTimeMillis()).apply();
+        }
     }
 
 }
