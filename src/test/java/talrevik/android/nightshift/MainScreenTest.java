@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 import talrevik.android.nightshift.ex.R;
 import talrevik.android.nightshift.modules.main.NightShiftActivity;
 import talrevik.android.nightshift.modules.rate.RateActivity;
+import talrevik.android.nightshift.service.NightShiftService;
 import talrevik.android.nightshift.widget.OverlayPermissionDialog;
 import talrevik.android.nightshift.widget.TintOverlayView;
 
@@ -82,6 +84,15 @@ public class MainScreenTest extends AppTest {
         Host.idle();
         assertTrue(enableSwitch(activity).isChecked());
         assertTrue(settings().getBoolean("is_enable", false));
+    }
+
+    @Test
+    public void enableBroadcastBeforeTheServiceConnectsMovesTheSwitch() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, NightShiftService.class));
+        NightShiftActivity activity = openMainScreen();
+        app.sendBroadcast(new Intent("talrevik.android.nightshift.action_enable_changed").putExtra("value", true));
+        Host.idle();
+        assertTrue(enableSwitch(activity).isChecked());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class NightShiftActivity extends AnalyticsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        enableSwitch = (Switch) findViewById(R.id.switch_filter_enable);
         mainFragment = (NightShiftFragment) f().a(R.id.fragment_main);
 
         themeFragment = (ThemeFragment) f().a(R.id.fragment_theme);
