@@ -160,7 +160,7 @@ public class NightShiftActivity extends AnalyticsActivity
 
     private void bindNightShiftService() {
         Intent service = new Intent(this, NightShiftService.class);
-        bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -177,7 +177,6 @@ public class NightShiftActivity extends AnalyticsActivity
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            serviceBound = false;
             mainFragment.onServiceDisconnected();
             themeFragment.clearService();
         }
@@ -187,8 +186,8 @@ public class NightShiftActivity extends AnalyticsActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(enableChangedReceiver);
-        // serviceBound becomes true only in onServiceConnected, so unbinding happens only after a
-        // connection.
+        // serviceBound is set when bindService registers the connection and stays set across a
+        // disconnect, so the binding is released even if the service never connected.
         if (serviceBound) {
             unbindService(serviceConnection);
         }

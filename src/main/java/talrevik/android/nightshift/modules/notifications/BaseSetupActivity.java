@@ -32,7 +32,6 @@ public abstract class BaseSetupActivity extends AnalyticsActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
             BaseSetupActivity.this.service = null;
         }
     };
@@ -44,7 +43,7 @@ public abstract class BaseSetupActivity extends AnalyticsActivity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(this, NightShiftService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -55,7 +54,8 @@ public abstract class BaseSetupActivity extends AnalyticsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // unbindService throws IllegalArgumentException for a connection that is not registered.
+        // unbindService throws IllegalArgumentException for a connection that is not registered;
+        // bindService registers it, and a disconnect leaves it registered.
         if (serviceBound) {
             unbindService(serviceConnection);
         }
