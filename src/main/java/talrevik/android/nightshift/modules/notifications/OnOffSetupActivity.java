@@ -21,6 +21,7 @@ public class OnOffSetupActivity extends BaseSetupActivity {
     private ImageView iconView;
     private TextView statusText;
     private Handler handler;
+    private boolean toggled;
 
     Runnable finishRunnable = new Runnable() {
         @Override
@@ -64,8 +65,9 @@ public class OnOffSetupActivity extends BaseSetupActivity {
 
     private void updateUi() {
         // The permission is checked again because the views were never looked up on the early-exit
-        // path.
-        if (AppUtils.canDrawOverlays(getApplicationContext()) && service != null) {
+        // path. Only the first call with a service flips the state; a later resume leaves it.
+        if (AppUtils.canDrawOverlays(getApplicationContext()) && service != null && !toggled) {
+            toggled = true;
             try {
                 // Toggle the current state and show the new one
                 boolean isEnabled = !service.isEnabled();
