@@ -69,16 +69,14 @@ public class NightShiftFragment extends ServiceFragment
 
 
     /**
-     * loadSettings runs at most once per fragment, at the first call made while service is
-     * non-null, whether that comes from d or from onServiceConnected. Reconnecting does not
-     * reload.
+     * loadSettings completes at most once per fragment, at the first call made while service is
+     * non-null, whether that comes from d or from onServiceConnected. A load that failed is tried
+     * again at the next of those calls; after a complete load, reconnecting does not reload.
      */
     private boolean initialized;
 
     private void loadSettings() {
         if (initialized || service == null) return;
-
-        initialized = true;
 
         try {
             // notificationSwitch mirrors isAutoMode and iconHideSwitch mirrors isScheduleEnabled,
@@ -107,6 +105,7 @@ public class NightShiftFragment extends ServiceFragment
 
             fromTime = f;
             toTime = t;
+            initialized = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
