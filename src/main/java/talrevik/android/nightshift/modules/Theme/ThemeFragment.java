@@ -277,10 +277,12 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
                 int index = ctRadioGroup.indexOfChild(ctRadioGroup.findViewById(ctRadioGroup.getCheckedRadioButtonId()));
                 index = intent.getIntExtra("value", index);
                 // With the listener detached, onCheckedChanged does not run, so ctLayout
-                // visibility and the value label stay as they were.
+                // visibility and the value label are set here.
                 ctRadioGroup.setOnCheckedChangeListener(null);
                 ctRadioGroup.check(ctRadioGroup.getChildAt(index).getId());
                 ctRadioGroup.setOnCheckedChangeListener(ThemeFragment.this);
+                ctLayout.setVisibility(index == 4 ? View.VISIBLE : View.GONE);
+                updateCtValueText(index, ctSeekBar.getProgress());
             } else if ("talrevik.android.nightshift.ct_progress_changed".equals(action)) {
 
             }
