@@ -106,7 +106,8 @@ public class OverlayManager {
 
     /**
      * Fades the indicator out over 400 ms, then removes it. indicatorShown is cleared only after
-     * the removal on the main thread.
+     * the removal on the main thread. A showIndicator call during the fade clears indicatorFading,
+     * so the indicator is kept and made opaque again instead.
      */
     private Runnable indicatorHider = new Runnable() {
         @Override
@@ -115,6 +116,7 @@ public class OverlayManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        indicatorFading = true;
                         final ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f)
                                 .setDuration(400);
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -130,6 +132,10 @@ public class OverlayManager {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!indicatorFading) {
+                                            indicatorView.setAlpha(1.0f);
+                                            return;
+                                        }
                                         windowManager.removeViewImmediate(indicatorView);
                                         indicatorShown = false;
                                     }
@@ -157,6 +163,7 @@ public class OverlayManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                indicatorFading = false;
                 infoText.setText(text);
                 iconView.setImageResource(iconRes);
             }
@@ -207,6 +214,7 @@ public class OverlayManager {
 
     private boolean overlayShown = false;
     private boolean indicatorShown = false;
+    private boolean indicatorFading = false;
 
     /**
      * Idempotent: returns if there is no permission or the overlay is already shown. The first
