@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class AnalyticsLogger {
 
     /**
-     * Set by the first logEvent call with a non-null context and kept for the life of the process.
+     * Set by the first logEvent or logEventWithParams call with a non-null context and kept for the life of the process.
      */
     private static Context appContext;
 
@@ -25,8 +25,9 @@ public class AnalyticsLogger {
 
     @SuppressLint("MissingPermission")
     public static void logEventWithParams(Context context, String event, Bundle bundle) {
-        // Does not cache the context itself, so it relies on an earlier logEvent call having set
-        // appContext.
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext();
+        }
         FirebaseAnalytics.getInstance(appContext).logEvent(event, bundle);
     }
 
