@@ -38,8 +38,7 @@ public class TintOverlayView extends View {
 
         int lightModeIndex = settings.getInt("light_mode_index", 1);
 
-        colorTemperature = lightModeIndex != 4 ? colorTemperatures[lightModeIndex]
-                : settings.getInt("custom_ct", 2800);
+        setColorTemperatureIndex(lightModeIndex);
 
         intensity = settings.getInt("intensity", 8);
 
