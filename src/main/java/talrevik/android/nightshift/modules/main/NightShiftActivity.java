@@ -93,8 +93,6 @@ public class NightShiftActivity extends AnalyticsActivity
      * syncing does not call setEnabled.
      */
     private void syncEnableSwitch() {
-        enableSwitch = (Switch) findViewById(R.id.switch_filter_enable);
-
         try {
             enableSwitch.setChecked(nightShiftService.isEnabled());
             enableSwitch.setOnCheckedChangeListener(this);
