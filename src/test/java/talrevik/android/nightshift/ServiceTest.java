@@ -129,8 +129,8 @@ public class ServiceTest extends AppTest {
         assertColor(ColorTemperature.toColor(0.4f, 1800), pixel(view));
 
         INightShiftService service = INightShiftService.Stub.asInterface(host.get(NightShiftService.class).onBind(null));
-        service.setStartHour(4);
-        service.setIntensity(50);
+        service.setLightMode(4);
+        service.setDim(50);
         Host.idle();
         int color = ColorTemperature.toColor(0.4f, 5000);
         float dim = 127 / 255f;

@@ -32,63 +32,63 @@ public class NightShiftService extends Service {
     }
 
     @Override
-    public void setTemperature(int temperature) {
-      NightShiftService.this.setIntensity(temperature);
-    }
-
-    @Override
-    public int getTemperature() {
-      return NightShiftService.this.getIntensity();
-    }
-
-    @Override
     public void setIntensity(int intensity) {
-      setDim(intensity);
+      NightShiftService.this.setIntensity(intensity);
     }
 
     @Override
     public int getIntensity() {
-      return getDim();
+      return NightShiftService.this.getIntensity();
     }
 
     @Override
-    public void setStartHour(int val) {
-      setLightMode(val);
+    public void setDim(int dim) {
+      NightShiftService.this.setDim(dim);
     }
 
     @Override
-    public int getStartHour() {
-      return getLightMode();
+    public int getDim() {
+      return NightShiftService.this.getDim();
     }
 
     @Override
-    public void setEndHour(int val) {
-      setCustomColorTemperature(val);
+    public void setLightMode(int index) {
+      NightShiftService.this.setLightMode(index);
     }
 
     @Override
-    public int getEndHour() {
-      return getCustomColorTemperature();
+    public int getLightMode() {
+      return NightShiftService.this.getLightMode();
     }
 
     @Override
-    public void setAutoMode(boolean enable) {
-      setNotificationEnabled(enable);
+    public void setCustomColorTemperature(int temperature) {
+      NightShiftService.this.setCustomColorTemperature(temperature);
     }
 
     @Override
-    public void setScheduleEnabled(boolean enabled) {
-      setNotificationIconVisible(enabled);
+    public int getCustomColorTemperature() {
+      return NightShiftService.this.getCustomColorTemperature();
     }
 
     @Override
-    public boolean isAutoMode() {
-      return isNotificationEnabled();
+    public void setNotificationEnabled(boolean enable) {
+      NightShiftService.this.setNotificationEnabled(enable);
     }
 
     @Override
-    public boolean isScheduleEnabled() {
-      return isNotificationIconVisible();
+    public void setNotificationIconVisible(boolean visible) {
+      NightShiftService.this.setNotificationIconVisible(visible);
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+      return NightShiftService.this.isNotificationEnabled();
+    }
+
+    @Override
+    public boolean isNotificationIconVisible() {
+      return NightShiftService.this.isNotificationIconVisible();
     }
 
     @Override

@@ -128,25 +128,22 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         // retried.
         settingsBound = true;
         try {
-            // Service names do not match the controls: getTemperature fills the intensity bar,
-            // getIntensity the dim bar, getStartHour the mode index, getEndHour the custom Kelvin
-            // value. The setters below pair the same way.
-            int warmth = service.getTemperature();
+            int intensity = service.getIntensity();
             // setProgress fires onProgressChanged, which writes the same value back to the
             // service.
-            intensitySeekBar.setProgress(warmth);
-            intensityText.setText(String.format(Locale.getDefault(), "%d%%", warmth));
-            int opacity = service.getIntensity();
-            dimSeekBar.setProgress(opacity);
-            dimText.setText(String.format(Locale.getDefault(), "%d%%", opacity));
-            int colorMode = service.getStartHour();
+            intensitySeekBar.setProgress(intensity);
+            intensityText.setText(String.format(Locale.getDefault(), "%d%%", intensity));
+            int dim = service.getDim();
+            dimSeekBar.setProgress(dim);
+            dimText.setText(String.format(Locale.getDefault(), "%d%%", dim));
+            int colorMode = service.getLightMode();
             // The mode is used as a child index, so the layout's button order must match the mode
             // numbers; an out-of-range index makes getChildAt return null, caught below.
             ctRadioGroup.check(ctRadioGroup.getChildAt(colorMode).getId());
-            int endHour = service.getEndHour();
-            ctSeekBar.setProgress(endHour);
-            ctProgressText.setText(String.format(Locale.getDefault(), "%dK", endHour));
-            updateCtValueText(colorMode, endHour);
+            int customTemperature = service.getCustomColorTemperature();
+            ctSeekBar.setProgress(customTemperature);
+            ctProgressText.setText(String.format(Locale.getDefault(), "%dK", customTemperature));
+            updateCtValueText(colorMode, customTemperature);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +168,7 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
             try {
                 intensityText.setText(String.format(Locale.getDefault(), "%d%%", progress));
                 if (service != null) {
-                    service.setTemperature(progress);
+                    service.setIntensity(progress);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -179,7 +176,7 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         } else if (seekBar.getId() == R.id.screen_dim_seek_bar) {
             try {
                 if (service != null) {
-                    service.setIntensity(progress);
+                    service.setDim(progress);
                     dimText.setText(String.format(Locale.getDefault(), "%d%%", progress));
                 }
             } catch (RemoteException e) {
@@ -188,7 +185,7 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         } else if (seekBar.getId() == R.id.ct_seek_bar) {
             try {
                 if (service != null) {
-                    service.setEndHour(progress);
+                    service.setCustomColorTemperature(progress);
                     ctProgressText.setText(String.format(Locale.getDefault(), "%dK", progress));
                     // Moving the custom bar always labels it as mode 4, whichever button is
                     // checked.
@@ -243,8 +240,8 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
             if (service != null) {
                 // The label uses the stored custom value, then the mode is sent; with no service
                 // neither happens.
-                updateCtValueText(colorMode, service.getEndHour());
-                service.setStartHour(colorMode);
+                updateCtValueText(colorMode, service.getCustomColorTemperature());
+                service.setLightMode(colorMode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -79,13 +79,12 @@ public class NightShiftFragment extends ServiceFragment
         if (initialized || service == null) return;
 
         try {
-            // notificationSwitch mirrors isAutoMode and iconHideSwitch mirrors isScheduleEnabled,
-            // the same calls onCheckedChanged writes to. Listeners are attached after setChecked,
-            // so loading writes nothing back.
-            notificationSwitch.setChecked(service.isAutoMode());
+            // Each switch mirrors the setting that onCheckedChanged writes to. Listeners are
+            // attached after setChecked, so loading writes nothing back.
+            notificationSwitch.setChecked(service.isNotificationEnabled());
             notificationSwitch.setOnCheckedChangeListener(this);
 
-            iconHideSwitch.setChecked(service.isScheduleEnabled());
+            iconHideSwitch.setChecked(service.isNotificationIconVisible());
             iconHideSwitch.setOnCheckedChangeListener(this);
 
             // Stored as the string "true" or "false". parseBoolean yields false for anything else.
@@ -139,7 +138,7 @@ public class NightShiftFragment extends ServiceFragment
         if (id == R.id.switch_notification) {
             if (service != null) {
                 try {
-                    service.setAutoMode(checked);
+                    service.setNotificationEnabled(checked);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +147,7 @@ public class NightShiftFragment extends ServiceFragment
             if (id == R.id.switch_notification_icon_hide) {
                 if (service != null) {
                     try {
-                        service.setScheduleEnabled(checked);
+                        service.setNotificationIconVisible(checked);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

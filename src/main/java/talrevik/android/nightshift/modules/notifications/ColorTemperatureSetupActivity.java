@@ -47,7 +47,7 @@ public class ColorTemperatureSetupActivity extends BaseSetupActivity implements 
     private void updateUi() {
         if (service != null) {
             try {
-                int mode = service.getStartHour();
+                int mode = service.getLightMode();
                 // The custom temperature slider is only shown for mode 4
                 if (mode == 4) {
                     ctLayout.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class ColorTemperatureSetupActivity extends BaseSetupActivity implements 
                 // onCheckedChanged, which writes the mode back and broadcasts it.
                 modeGroup.check(modeGroup.getChildAt(mode).getId());
 
-                int temperature = service.getEndHour();
+                int temperature = service.getCustomColorTemperature();
                 // setProgress fires onProgressChanged, which writes the same value back to the
                 // service and broadcasts it.
                 seekBar.setProgress(temperature);
@@ -81,7 +81,7 @@ public class ColorTemperatureSetupActivity extends BaseSetupActivity implements 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             if (service != null) {
-                service.setEndHour(progress);
+                service.setCustomColorTemperature(progress);
                 progressText.setText(String.format(Locale.getDefault(), "%dK", progress));
             }
         } catch (RemoteException e) {
@@ -137,7 +137,7 @@ public class ColorTemperatureSetupActivity extends BaseSetupActivity implements 
         }
         try {
             if (service != null) {
-                service.setStartHour(mode);
+                service.setLightMode(mode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import talrevik.android.nightshift.ex.R;
 import java.util.Locale;
 
 /**
- * Popup for the intensity slider. The value is read and stored through the service's temperature
+ * Popup for the intensity slider. The value is read and stored through the service's intensity
  * getter and setter, and broadcast on every change.
  */
 public class IntensitySetupActivity extends BaseSetupActivity implements SeekBar.OnSeekBarChangeListener {
@@ -36,11 +36,11 @@ public class IntensitySetupActivity extends BaseSetupActivity implements SeekBar
     private void updateUi() {
         if (service != null) {
             try {
-                int temperature = service.getTemperature();
+                int intensity = service.getIntensity();
                 // setProgress fires onProgressChanged, which writes the value back and broadcasts
                 // it.
-                seekBar.setProgress(temperature);
-                valueText.setText(String.format(Locale.getDefault(), "%d%%", temperature));
+                seekBar.setProgress(intensity);
+                valueText.setText(String.format(Locale.getDefault(), "%d%%", intensity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class IntensitySetupActivity extends BaseSetupActivity implements SeekBar
         try {
             valueText.setText(String.format(Locale.getDefault(), "%d%%", progress));
             if (service != null) {
-                service.setTemperature(progress);
+                service.setIntensity(progress);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

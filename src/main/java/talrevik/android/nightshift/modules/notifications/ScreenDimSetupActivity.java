@@ -36,7 +36,7 @@ public class ScreenDimSetupActivity extends BaseSetupActivity implements SeekBar
     private void updateUi() {
         if (service != null) {
             try {
-                int value = service.getIntensity();
+                int value = service.getDim();
                 // setProgress fires onProgressChanged, which writes the value back and broadcasts
                 // it.
                 seekBar.setProgress(value);
@@ -63,7 +63,7 @@ public class ScreenDimSetupActivity extends BaseSetupActivity implements SeekBar
         progressText.setText(String.format(Locale.getDefault(), "%d%%", progress));
         try {
             if (service != null) {
-                service.setIntensity(progress);
+                service.setDim(progress);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
