@@ -1,13 +1,13 @@
 package talrevik.android.nightshift.base;
 
-import android.support.v4.a.i;
+import android.app.Activity;
 
 import com.tracker.core.ActivityTracker;
 
 /**
  * Subclasses report resume and pause to ActivityTracker, each after the superclass handler runs.
  */
-public abstract class AnalyticsActivity extends i {
+public abstract class AnalyticsActivity extends Activity {
 
     @Override
     protected void onResume() {

@@ -1,10 +1,10 @@
 package talrevik.android.nightshift.base;
 
-import android.support.v4.a.g;
+import android.app.DialogFragment;
 
 /**
  * Declares nothing; subclasses inherit only the superclass members.
  */
-public class BaseFragment extends g {
+public class BaseFragment extends DialogFragment {
 
 }

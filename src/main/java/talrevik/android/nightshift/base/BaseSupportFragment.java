@@ -1,10 +1,10 @@
 package talrevik.android.nightshift.base;
 
-import android.support.v4.a.h;
+import android.app.Fragment;
 
 /**
  * Abstract and empty, so it is only usable through a subclass.
  */
-public abstract class BaseSupportFragment extends h {
+public abstract class BaseSupportFragment extends Fragment {
 
 }

@@ -1,6 +1,7 @@
 package talrevik.android.nightshift.widget;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -8,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.i;
 import android.view.View;
 
 import talrevik.android.nightshift.base.BaseFragment;
@@ -19,8 +19,8 @@ public class OverlayPermissionDialog extends BaseFragment implements View.OnClic
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -36,14 +36,14 @@ public class OverlayPermissionDialog extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_grant:
-                i activity = k();
+                Activity activity = getActivity();
                 if (activity instanceof NightShiftActivity){
                     ((NightShiftActivity) activity).pendingEnable = true;
                 }
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                intent.setData(Uri.parse("package:" + k().getPackageName()));
-                a(intent);
-                b();
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                startActivity(intent);
+                dismiss();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
     private boolean settingsBound;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme, container, false);
 
         intensitySeekBar = (SeekBar) view.findViewById(R.id.intensity_seek_bar);
@@ -87,8 +87,8 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
     }
 
     @Override
-    public void d(Bundle args) {
-        super.d(args);
+    public void onActivityCreated(Bundle args) {
+        super.onActivityCreated(args);
         // Tried here and again in onServiceConnected; whichever runs with both the views and the
         // service present fills the controls.
         syncSettingsFromService();
@@ -96,17 +96,17 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         filter.addAction("talrevik.android.nightshift.dim_changed");
         filter.addAction("talrevik.android.nightshift.ct_mode_changed");
         filter.addAction("talrevik.android.nightshift.ct_progress_changed");
-        // Paired with unregisterReceiver in s().
-        j().registerReceiver(receiver, filter);
+        // Paired with unregisterReceiver in onDestroyView().
+        getContext().registerReceiver(receiver, filter);
 
         // A new ad is requested each time this runs.
         loadNativeAd();
     }
 
     @Override
-    public void s() {
-        super.s();
-        j().unregisterReceiver(receiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(receiver);
     }
 
     public void clearService() {
@@ -287,38 +287,38 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
     };
 
     private void loadNativeAd() {
-        NativeAd nativeAd = new NativeAd(k(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        NativeAd nativeAd = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AnalyticsLogger.logLoadAdFailed(j(), adError.getErrorMessage());
+                AnalyticsLogger.logLoadAdFailed(getContext(), adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                AnalyticsLogger.logLoadAdSuccess(j());
+                AnalyticsLogger.logLoadAdSuccess(getContext());
                 showNativeAd((NativeAd) ad);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                AnalyticsLogger.logAdClicked(j());
+                AnalyticsLogger.logAdClicked(getContext());
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                AnalyticsLogger.logAdShown(j());
+                AnalyticsLogger.logAdShown(getContext());
             }
         });
         nativeAd.loadAd();
         // LOAD_AD is logged once the request is issued; the outcome is logged from the listener.
-        AnalyticsLogger.logLoadAd(j());
+        AnalyticsLogger.logLoadAd(getContext());
     }
 
     private void showNativeAd(NativeAd ad) {
-        if (p() == null) return;
+        if (getView() == null) return;
         adRoot.setVisibility(View.VISIBLE);
-        RelativeLayout view = (RelativeLayout) LayoutInflater.from(j()).inflate(R.layout.layout_ad, adContainer, false);
+        RelativeLayout view = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_ad, adContainer, false);
         MediaView mediaView = (MediaView) view.findViewById(R.id.media_fb);
         AdCoverContainer container = (AdCoverContainer) view.findViewById(R.id.ad_cover);
         if (ad.getAdCoverImage() != null) {
@@ -334,10 +334,10 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         body.setText(ad.getAdBody());
         cta.setText(ad.getAdCallToAction());
 
-        AdChoicesView adChoicesView = new AdChoicesView(j(), ad, true);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(j(), 24), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = AppUtils.dpToPx(j(), 4);
-        params.rightMargin = AppUtils.dpToPx(j(), 4);
+        AdChoicesView adChoicesView = new AdChoicesView(getContext(), ad, true);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(getContext(), 24), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = AppUtils.dpToPx(getContext(), 4);
+        params.rightMargin = AppUtils.dpToPx(getContext(), 4);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // ALIGN_PARENT_END exists only from API 17; ALIGN_PARENT_RIGHT covers older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -43,9 +43,9 @@ public class NightShiftActivity extends AnalyticsActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         enableSwitch = (Switch) findViewById(R.id.switch_filter_enable);
-        mainFragment = (NightShiftFragment) f().a(R.id.fragment_main);
+        mainFragment = (NightShiftFragment) getFragmentManager().findFragmentById(R.id.fragment_main);
 
-        themeFragment = (ThemeFragment) f().a(R.id.fragment_theme);
+        themeFragment = (ThemeFragment) getFragmentManager().findFragmentById(R.id.fragment_theme);
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group_tab);
         radioGroup.setOnCheckedChangeListener(this);
 
@@ -150,7 +150,7 @@ public class NightShiftActivity extends AnalyticsActivity
         // false, and the caller must not proceed.
         if (!AppUtils.canDrawOverlays(getApplicationContext())) {
             OverlayPermissionDialog dialog = new OverlayPermissionDialog();
-            dialog.a(f(), OverlayPermissionDialog.class.getName());
+            dialog.show(getFragmentManager(), OverlayPermissionDialog.class.getName());
             return false;
         }
         return true;
@@ -194,9 +194,9 @@ public class NightShiftActivity extends AnalyticsActivity
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radio_main) {
-            f().a().c(mainFragment).b(themeFragment).b();
+            getFragmentManager().beginTransaction().show(mainFragment).hide(themeFragment).commit();
         } else if (checkedId == R.id.radio_theme) {
-            f().a().b(mainFragment).c(themeFragment).b();
+            getFragmentManager().beginTransaction().hide(mainFragment).show(themeFragment).commit();
         }
     }
 

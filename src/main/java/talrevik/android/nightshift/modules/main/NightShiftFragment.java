@@ -40,7 +40,7 @@ public class NightShiftFragment extends ServiceFragment
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_night_shift, container, false);
 
@@ -70,8 +70,9 @@ public class NightShiftFragment extends ServiceFragment
 
     /**
      * loadSettings completes at most once per fragment, at the first call made while service is
-     * non-null, whether that comes from d or from onServiceConnected. A load that failed is tried
-     * again at the next of those calls; after a complete load, reconnecting does not reload.
+     * non-null, whether that comes from onActivityCreated or from onServiceConnected. A load that
+     * failed is tried again at the next of those calls; after a complete load, reconnecting does
+     * not reload.
      */
     private boolean initialized;
 
@@ -111,15 +112,15 @@ public class NightShiftFragment extends ServiceFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadSettings();
         loadAd();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -187,7 +188,7 @@ public class NightShiftFragment extends ServiceFragment
         int hour = toTime / 100;
         int min = toTime % 100;
 
-        TimePickerDialog picker = new TimePickerDialog(j(),
+        TimePickerDialog picker = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int i, int i1) {
@@ -212,7 +213,7 @@ public class NightShiftFragment extends ServiceFragment
         int hour = fromTime / 100;
         int min = fromTime % 100;
 
-        TimePickerDialog picker = new TimePickerDialog(j(),
+        TimePickerDialog picker = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int i, int i1) {
@@ -237,9 +238,9 @@ public class NightShiftFragment extends ServiceFragment
      * Sends action_update_schedule to NightShiftService through startService.
      */
     private void notifyScheduleUpdated() {
-        Intent service = new Intent(j(), NightShiftService.class);
+        Intent service = new Intent(getContext(), NightShiftService.class);
         service.setAction("action_update_schedule");
-        j().startService(service);
+        getContext().startService(service);
     }
 
 
@@ -264,33 +265,33 @@ public class NightShiftFragment extends ServiceFragment
      * Creates a new NativeAd on each call. The ad is shown only from onAdLoaded.
      */
     private void loadAd() {
-        NativeAd ad = new NativeAd(k(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        NativeAd ad = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
         ad.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                AnalyticsLogger.logLoadAdFailed(j(), adError.getErrorMessage());
+                AnalyticsLogger.logLoadAdFailed(getContext(), adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                AnalyticsLogger.logLoadAdSuccess(j());
+                AnalyticsLogger.logLoadAdSuccess(getContext());
                 bindAd((NativeAd) ad);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                AnalyticsLogger.logAdClicked(j());
+                AnalyticsLogger.logAdClicked(getContext());
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                AnalyticsLogger.logAdShown(j());
+                AnalyticsLogger.logAdShown(getContext());
             }
         });
 
         ad.loadAd();
 
-        AnalyticsLogger.logLoadAd(j());
+        AnalyticsLogger.logLoadAd(getContext());
     }
 
 
@@ -298,14 +299,14 @@ public class NightShiftFragment extends ServiceFragment
 
     private void bindAd(NativeAd ad) {
 
-        // Nothing is shown if p() returns null.
-        if (p() == null) {
+        // Nothing is shown if getView() returns null.
+        if (getView() == null) {
             return;
         }
 
         adRoot.setVisibility(View.VISIBLE);
         RelativeLayout view = (RelativeLayout) LayoutInflater
-                .from(j()).inflate(R.layout.layout_ad, adContainer, false);
+                .from(getContext()).inflate(R.layout.layout_ad, adContainer, false);
 
         MediaView mediaView = (MediaView) view.findViewById(R.id.media_fb);
         AdCoverContainer container = (AdCoverContainer)view.findViewById(R.id.ad_cover);
@@ -324,11 +325,11 @@ public class NightShiftFragment extends ServiceFragment
         bodyText.setText(ad.getAdBody()   );
         ctaText.setText(ad.getAdCallToAction());
 
-        AdChoicesView choicesView = new AdChoicesView(j(), ad, true);
+        AdChoicesView choicesView = new AdChoicesView(getContext(), ad, true);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                AppUtils.dpToPx(j(), 24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = AppUtils.dpToPx(j(), 4.0f);
-        params.rightMargin = AppUtils.dpToPx(j(), 4.0f);
+                AppUtils.dpToPx(getContext(), 24.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = AppUtils.dpToPx(getContext(), 4.0f);
+        params.rightMargin = AppUtils.dpToPx(getContext(), 4.0f);
         // ALIGN_PARENT_RIGHT covers older releases. ALIGN_PARENT_END is added only on API 17 and
         // up.
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
