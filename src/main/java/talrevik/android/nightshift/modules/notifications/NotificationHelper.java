@@ -1,12 +1,12 @@
 package talrevik.android.nightshift.modules.notifications;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import talrevik.android.nightshift.ex.R;
@@ -39,7 +39,7 @@ public class NotificationHelper {
         // default channel id.
         String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "miscellaneous" : "NIGHTSHIFT";
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
         // The layout depends on is_enable, so the notification has to be rebuilt through show()
         // after the state changes.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), isEnable ? R.layout.layout_notification_v2 : R.layout.layout_notification_off_v2);
@@ -50,13 +50,13 @@ public class NotificationHelper {
         bindDimButton(context, remoteViews);
         bindSettingsButton(context, remoteViews);
 
-        builder.b(notification_icon_visible ? 2 : -2);
-        builder.a(remoteViews);
-        builder.b(true);
-        builder.a(true);
-        builder.a(isEnable ? R.drawable.ic_brightness_4_white_24dp : R.drawable.ic_brightness_5_white_24dp);
+        builder.setPriority(notification_icon_visible ? Notification.PRIORITY_MAX : Notification.PRIORITY_MIN);
+        builder.setContent(remoteViews);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setSmallIcon(isEnable ? R.drawable.ic_brightness_4_white_24dp : R.drawable.ic_brightness_5_white_24dp);
 
-        notificationManager.notify(10240, builder.a());
+        notificationManager.notify(10240, builder.build());
     }
 
     private static void bindOnOffButton(Context context, RemoteViews remoteViews) {
