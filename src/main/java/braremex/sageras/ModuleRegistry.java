@@ -3,8 +3,8 @@ package braremex.sageras;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.b.s;
-import com.a.b.t;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 import braremex.sageras.foundation.CornerstoneService;
 import braremex.sageras.foundation.ModuleBase;
@@ -21,10 +21,10 @@ public class ModuleRegistry {
 
     public static void init(Context context){
         //设置全局单例
-        t.a_2 builder = new t.a_2(context);
-        builder.a(new s(context, 2147483647L));
-        t instance = builder.a();
-        t.a(instance);
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.downloader(new OkHttpDownloader(context, Integer.MAX_VALUE));
+        Picasso instance = builder.build();
+        Picasso.setSingletonInstance(instance);
 
         //start cornerstone
         context.startService(new Intent(context, CornerstoneService.class));

@@ -1,7 +1,7 @@
 package talrevik.android.nightshift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +58,7 @@ public class AppStartTest extends AppTest {
         assertEquals(List.of(30 * 60 * 1000L), alarmIntervals(AnalyticService.class));
         assertEquals(1, ModuleRegistry.modules.size());
         assertTrue(ModuleRegistry.modules.get(0) instanceof InterstitialConfigLoader);
-        assertNotNull(t.singleton);
+        assertThrows(IllegalStateException.class, () -> Picasso.setSingletonInstance(new Picasso.Builder(app).build()));
         assertTrue(startedServices().containsAll(
                 List.of(CornerstoneService.class.getName(), NightShiftService.class.getName())));
         assertEquals(List.of(15 * 60 * 1000L), alarmIntervals(NightShiftService.class));
@@ -66,9 +66,10 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void theFifteenMinuteAlarmIsSetOnTheFirstRunOnly() {
+    public void theFifteenMinuteAlarmIsSetOnTheFirstRunOnly() throws Exception {
         alarms().cancel(PendingIntent.getService(app, 5000, new Intent(app, NightShiftService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT));
+        Host.endProcess();
         app.onCreate();
         assertEquals(List.of(), alarmIntervals(NightShiftService.class));
     }

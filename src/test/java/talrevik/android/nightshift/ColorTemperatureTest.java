@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import talrevik.android.nightshift.util.ColorTemperature;
 
-@RunWith(RobolectricTestRunner.class)
-public class ColorTemperatureTest {
+public class ColorTemperatureTest extends AppTest {
 
     @Test
     public void blueIsNoneBelow1900AndFullFrom6600() {

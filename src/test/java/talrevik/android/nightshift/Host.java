@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.squareup.picasso.Picasso;
+
 import braremex.sageras.ModuleRegistry;
 import talrevik.android.nightshift.modules.overlay.OverlayManager;
 import talrevik.android.nightshift.service.NightShiftService;
@@ -89,6 +91,7 @@ public final class Host {
     public static void endProcess() throws ReflectiveOperationException {
         clear(OverlayManager.class, "instance");
         clear(AnalyticsLogger.class, "appContext");
+        clear(Picasso.class, "singleton");
         ModuleRegistry.modules.clear();
     }
 

@@ -13,12 +13,11 @@ import com.google.android.gms.internal.ak;
 import com.google.android.gms.internal.ll;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
+import talrevik.android.nightshift.AppTest;
+
+public class AdViewTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
