@@ -6,8 +6,8 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +18,7 @@ public class InterstitialAdManager {
     private long intervalMs = 6 * 3600 * 1000L;
     private int maxShowsPerDay = 2;
     private Context context;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private String adUnitId = "ca-app-pub-0000000000000000/0000000000";
 
     public InterstitialAdManager(Context context, long intervalMs, int maxShowsPerDay, String adUnitId) {
@@ -30,16 +30,16 @@ public class InterstitialAdManager {
 
     public InterstitialAdManager(Context context) {
         this.context = context;
-        interstitialAd = new h(context);
-        interstitialAd.a(listener);
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdListener(listener);
     }
 
     public void loadAd() {
         if (canShowAd()) {
-            interstitialAd.a(adUnitId);
-            c_2 request = new c_2.a_2()
-                    .b("").a();
-            interstitialAd.a(request);
+            interstitialAd.setAdUnitId(adUnitId);
+            AdRequest request = new AdRequest.Builder()
+                    .addTestDevice("").build();
+            interstitialAd.loadAd(request);
             Log.d("interstitial_ad", "loadInterstitialAd: ");
         }
     }
@@ -72,7 +72,7 @@ public class InterstitialAdManager {
         public void onAdLoaded() {
             Log.d("interstitial_ad", "onAdLoaded: ");
 
-            interstitialAd.a();
+            interstitialAd.show();
             SharedPreferences preferences = context.getSharedPreferences("interstitial_settings", Context.MODE_PRIVATE);
             // cnt ++ , last_show_ad_time = now
             int cnt = preferences.getInt(todayKey(), 0);

@@ -14,7 +14,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class SdkTest extends AppTest {
     @After
     public void removeConfigs() {
         for (String name : CONFIGS) new File(SERVER, name + ".json").delete();
-        h.setFill(false);
+        InterstitialAd.setFill(false);
     }
 
     private static void serve(String name, String json) throws Exception {
@@ -159,7 +159,7 @@ public class SdkTest extends AppTest {
     public void anEnabledInterstitialIsShownAndCountedFromTheService() {
         app.getSharedPreferences("interstitial_settings", 0).edit()
                 .putString("interstitial_config", "{\"enable\":true,\"max_count\":2,\"interval\":1000}").commit();
-        h.setFill(true);
+        InterstitialAd.setFill(true);
         startHost();
         assertEquals(1, todayCount());
         assertTrue(app.getSharedPreferences("interstitial_settings", 0).getLong("last_show_ad_time", 0) > 0);
@@ -167,7 +167,7 @@ public class SdkTest extends AppTest {
 
     @Test
     public void interstitialLoadsOnlyAfterTheIntervalUnderTheMaximumWithTheScreenOn() {
-        h.setFill(true);
+        InterstitialAd.setFill(true);
         SharedPreferences settings = app.getSharedPreferences("interstitial_settings", 0);
         settings.edit().putLong("last_show_ad_time", System.currentTimeMillis()).commit();
         new InterstitialAdManager(app, 60000, 2, "unit").loadAd();

@@ -5,12 +5,12 @@
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 public final class la {
 
     private AdListener listener;
-    private d_2[] sizes;
+    private AdSize[] sizes;
     private String adUnitId;
 
     public void a(AdListener listener) {
@@ -21,12 +21,12 @@ public final class la {
         return listener;
     }
 
-    public void a(d_2[] sizes) {
+    public void a(AdSize[] sizes) {
         this.sizes = sizes;
     }
 
     /** The first size, or null when none was set. */
-    public d_2 c() {
+    public AdSize c() {
         return sizes == null ? null : sizes[0];
     }
 

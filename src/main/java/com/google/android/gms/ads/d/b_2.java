@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.la;
 import com.google.android.gms.internal.z;
 
@@ -28,7 +28,7 @@ public final class b_2 extends ViewGroup {
      * onMeasure calls this inside a catch for NullPointerException and then measures as if no size
      * were set.
      */
-    public final d_2 getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.c();
     }
 
@@ -81,11 +81,11 @@ public final class b_2 extends ViewGroup {
         int widthSize = 0;
         int heightSize = 0;
 
-        final d_2 noSize = null;
+        final AdSize noSize = null;
         final View child = this.getChildAt(0);
         if (child == null || child.getVisibility() == GONE) {
             // If there is no visible child, use the ad size's dimensions if possible.
-            d_2 adSize = noSize;
+            AdSize adSize = noSize;
             // A NullPointerException here is logged and leaves adSize null, so the size falls back
             // to the suggested minimums below.
             try {
@@ -96,8 +96,8 @@ public final class b_2 extends ViewGroup {
 
             if (adSize != null) {
                 final Context context = this.getContext();
-                widthSize = adSize.b(context);
-                heightSize = adSize.a(context);
+                widthSize = adSize.getWidthInPixels(context);
+                heightSize = adSize.getHeightInPixels(context);
             }
         } else {
             // Let the child decide its size.
@@ -130,9 +130,9 @@ public final class b_2 extends ViewGroup {
      *
      * @param adSize The ad size for this view
      */
-    public final void setAdSize(final d_2 adSize) {
+    public final void setAdSize(final AdSize adSize) {
         // A single size is passed as a one-element array.
-        this.a.a(new d_2[] {adSize});
+        this.a.a(new AdSize[] {adSize});
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.ak;
 import com.google.android.gms.internal.ll;
 
@@ -77,7 +77,7 @@ public class AdViewTest extends AppTest {
         View child = new View(context);
         child.setVisibility(View.GONE);
         view.addView(child);
-        view.setAdSize(new d_2(320, 50));
+        view.setAdSize(new AdSize(320, 50));
         view.measure(unspecified, unspecified);
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(320 * density), view.getMeasuredWidth());

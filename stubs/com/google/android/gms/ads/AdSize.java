@@ -1,25 +1,23 @@
-/* Stand-in for the Google Mobile Ads ad size under its shrunk name: a size in dp. */
+/* Stand-in for the Google Mobile Ads ad size: a size in dp. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class d_2 {
+public final class AdSize {
 
     private final int widthDp;
     private final int heightDp;
 
-    public d_2(int widthDp, int heightDp) {
+    public AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
 
-    /** Width in pixels. */
-    public int b(Context context) {
+    public int getWidthInPixels(Context context) {
         return toPx(context, widthDp);
     }
 
-    /** Height in pixels. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return toPx(context, heightDp);
     }
 

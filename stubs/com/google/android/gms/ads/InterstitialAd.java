@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads interstitial under its shrunk name (no ad network here).
+ * Stand-in for the Google Mobile Ads interstitial (no ad network here).
  * A load fills only after a test's own call to setFill(true); then the listener hears onAdLoaded
  * on the main looper. Otherwise nothing is loaded.
  */
@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public final class h {
+public final class InterstitialAd {
 
     private static boolean fill;
 
@@ -18,7 +18,7 @@ public final class h {
     private String adUnitId;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** For tests only: whether loads fill. */
@@ -26,17 +26,15 @@ public final class h {
         fill = fills;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Loads an ad. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         if (!fill) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -48,7 +46,7 @@ public final class h {
     }
 
     /** Shows the loaded ad. */
-    public void a() {
+    public void show() {
         if (loaded) Log.i("interstitial", "shown: " + adUnitId);
     }
 }
