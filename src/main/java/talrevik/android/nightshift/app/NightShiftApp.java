@@ -26,7 +26,6 @@ public class NightShiftApp extends Application {
         DeviceRegistrar.saveHost(getApplicationContext(), "https://backend.example");
         DeviceRegistrar.registerUploadAlarm(getApplicationContext());
         ActivityTracker.setTrackingEnabled(false);
-        Thread.currentThread().getId();
         ActivityTracker.setReportingEnabled(false);
         // Other processes skip the SDK setup and the service; an empty process name also counts as
         // not main.

@@ -94,7 +94,7 @@ public class NightShiftFragment extends ServiceFragment
 
             // Times are HHMM numbers stored as strings. "0700" parses to 700.
             String fromString = service.getSetting("time_from", "2200");
-            String toString =service.getSetting("time_to", "0700");
+            String toString = service.getSetting("time_to", "0700");
 
             int f = Integer.parseInt(fromString);
             int t = Integer.parseInt(toString);
@@ -191,8 +191,8 @@ public class NightShiftFragment extends ServiceFragment
         TimePickerDialog picker = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        toTime = i * 100 + i1;
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        toTime = hourOfDay * 100 + minute;
 
                         toText.setText(formatTime(toTime));
 
@@ -216,8 +216,8 @@ public class NightShiftFragment extends ServiceFragment
         TimePickerDialog picker = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        fromTime = i * 100 + i1;
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        fromTime = hourOfDay * 100 + minute;
 
                         fromText.setText(formatTime(fromTime));
 
@@ -321,8 +321,8 @@ public class NightShiftFragment extends ServiceFragment
         TextView bodyText = (TextView) view.findViewById(R.id.text_fb_body);
         TextView ctaText = (TextView) view.findViewById(R.id.text_fb_cta);
 
-        titleText.setText(ad.getAdTitle());;
-        bodyText.setText(ad.getAdBody()   );
+        titleText.setText(ad.getAdTitle());
+        bodyText.setText(ad.getAdBody());
         ctaText.setText(ad.getAdCallToAction());
 
         AdChoicesView choicesView = new AdChoicesView(getContext(), ad, true);
