@@ -18,14 +18,14 @@ public class AnalyticsUploader {
         }
 
         final String packageName = context.getPackageName();
-        final int fiksVersion = DeviceInfo.getPackageVersion(context);
+        final int packageVersion = DeviceInfo.getPackageVersion(context);
         final String androidId = DeviceInfo.getAndroidId(context);
         final int osVersion = Build.VERSION.SDK_INT;
         final int fbVersion = DeviceInfo.getFbVersion(context);
         final int playVersion = DeviceInfo.getPlayVersion(context);
         final String language = Locale.getDefault().getLanguage();
         final String referrer = DeviceInfo.getReferrer(context);
-        final String url = host + String.format(Locale.US, "/analytics?package_name=%s&package_version=%d&android_id=%s" + "&os_version=%d&fb=%d&play=%d&language=%s&referrer=%s", packageName, fiksVersion, androidId, osVersion, fbVersion, playVersion, language, Uri.encode(referrer));
+        final String url = host + String.format(Locale.US, "/analytics?package_name=%s&package_version=%d&android_id=%s" + "&os_version=%d&fb=%d&play=%d&language=%s&referrer=%s", packageName, packageVersion, androidId, osVersion, fbVersion, playVersion, language, Uri.encode(referrer));
 
         AnalyticsLog.log("url:" + url);
 
