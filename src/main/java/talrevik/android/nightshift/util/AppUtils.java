@@ -42,8 +42,7 @@ public class AppUtils {
         String currentProcessName = AppUtils.getCurrentProcessName(ctx);
         // The default process is named after the package; processes declared with their own
         // process name do not match.
-        boolean isMainProcess = ctx.getPackageName().equals(currentProcessName);
-        return isMainProcess;
+        return ctx.getPackageName().equals(currentProcessName);
     }
 
     public static void scheduleAlarm(Context context) {

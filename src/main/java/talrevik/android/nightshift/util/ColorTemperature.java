@@ -12,7 +12,7 @@ public class ColorTemperature {
      * @return The corresponding ARGB color.
      */
     public static int toColor(float alpha, int colorTemperature) {
-        // Polynomial input is Kelvin / 1000, capped at 40 (40000 K): 6500 K gives x = 6.5.
+        // Polynomial input is Kelvin / 1000, capped at 40 (40000 K): 6500 K gives 6.5.
         double temperature = colorTemperature / 1000.0;
 
         if (temperature > 40) {
@@ -20,16 +20,13 @@ public class ColorTemperature {
         }
 
         double red;
-        // Branch thresholds compare the raw Kelvin value, not the capped x. Below 6527 K red is
+        // Branch thresholds compare the raw Kelvin value, not the capped input. Below 6527 K red is
         // full.
         if (colorTemperature < 6527) {
             red = 1;
         } else {
             final double c_red[] = { 4.93596077, -1.29917429, 0.164810386, -0.0116449912, 0.000486540872, -1.19453511e-05, 1.59255189e-07, -8.89357601e-10 };
-            final double x = temperature;
-            double r = evalPolynomial(c_red, x);
-
-            red = r;
+            red = evalPolynomial(c_red, temperature);
         }
 
         double blue;
@@ -38,10 +35,7 @@ public class ColorTemperature {
             blue = 0;
         } else if (colorTemperature < 6600) {
             final double c_blue[] = { 0.493997706, -0.859349314, 0.545514949, -0.181694167, 0.0416704799, -0.00601602324, 0.000480731598, -1.61366693e-05 };
-            final double x = temperature;
-            double b = evalPolynomial(c_blue, x);
-
-            blue = b;
+            blue = evalPolynomial(c_blue, temperature);
         } else {
             blue = 1;
         }
@@ -51,16 +45,10 @@ public class ColorTemperature {
             green = 0;
         } else if (colorTemperature <= 6600) {
             final double c_green[] = { -0.49593172, 1.08442658, -0.917444217, 0.494501179, -0.148487675, 0.0249910386, -0.0022152853, 8.06118266e-05 };
-            final double x = temperature;
-            double g = evalPolynomial(c_green, x);
-
-            green = g;
+            green = evalPolynomial(c_green, temperature);
         } else {
             final double c_green[] = { 3.06119745, -0.676337896, 0.0828276286, -0.00572828699, 0.00023593113, -5.73391101e-06, 7.58711054e-08, -4.21266737e-10 };
-            final double x = temperature;
-            double g = evalPolynomial(c_green, x);
-
-            green = g;
+            green = evalPolynomial(c_green, temperature);
         }
 
         // Polynomial fits are unbounded, so each channel is clamped to [0, 1] before scaling.

@@ -321,11 +321,10 @@ public class OverlayManager {
      * LAYOUT_IN_SCREEN positions the window against the whole screen.
      */
     private static int getWindowFlags() {
-        int flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+        return WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        return flags;
     }
 
     /**
