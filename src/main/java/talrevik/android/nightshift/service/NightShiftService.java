@@ -131,7 +131,7 @@ public class NightShiftService extends Service {
   }
 
   private void checkSchedule() {
-    SharedPreferences sp = getSharedPreferences("settings", 0);
+    SharedPreferences sp = getSharedPreferences("settings", MODE_PRIVATE);
     // Times are stored as HHmm, e.g. "2200"
     String timeFrom = sp.getString("time_from", "2200");
     String timeTo = sp.getString("time_to", "0700");
@@ -162,7 +162,7 @@ public class NightShiftService extends Service {
   }
 
   private void updateAlarms() {
-    SharedPreferences sp = getSharedPreferences("settings", 0);
+    SharedPreferences sp = getSharedPreferences("settings", MODE_PRIVATE);
     boolean scheduleEnabled = Boolean.parseBoolean(sp.getString("schedule_enable", String.valueOf(false)));
     String timeFrom = sp.getString("time_from", "2200");
     String timeTo = sp.getString("time_to", "0700");
@@ -202,7 +202,7 @@ public class NightShiftService extends Service {
   }
 
   private void setNightShiftEnabled(boolean enable) {
-    getSharedPreferences("settings", 0)
+    getSharedPreferences("settings", MODE_PRIVATE)
         .edit()
         .putBoolean("is_enable", enable)
         .apply();
@@ -216,13 +216,13 @@ public class NightShiftService extends Service {
   }
 
   private boolean isNightShiftEnabled() {
-    return getSharedPreferences("settings", 0)
+    return getSharedPreferences("settings", MODE_PRIVATE)
         .getBoolean("is_enable", false);
   }
 
   private void _setPreference(String key, String val) {
     Log.d("nightshift_service", "_setPreference: " + key + " " + val + " " + AppUtils.getCurrentProcessName(this));
-    getSharedPreferences("settings", 0)
+    getSharedPreferences("settings", MODE_PRIVATE)
         .edit()
         .putString(key, val)
         .apply();
@@ -230,22 +230,22 @@ public class NightShiftService extends Service {
 
   private String _getPreference(String key, String def) {
     Log.d("nightshift_service", "_getPreferences: " + key + " " + def + " " + AppUtils.getCurrentProcessName(this));
-    return getSharedPreferences("settings", 0)
+    return getSharedPreferences("settings", MODE_PRIVATE)
         .getString(key, def);
   }
 
   private boolean isNotificationIconVisible() {
-    return getSharedPreferences("settings", 0)
+    return getSharedPreferences("settings", MODE_PRIVATE)
         .getBoolean("notification_icon_visible", true);
   }
 
   private boolean isNotificationEnabled() {
-    return getSharedPreferences("settings", 0)
+    return getSharedPreferences("settings", MODE_PRIVATE)
         .getBoolean("notification_enable", true);
   }
 
   private void setNotificationIconVisible(boolean enable) {
-    getSharedPreferences("settings", 0)
+    getSharedPreferences("settings", MODE_PRIVATE)
         .edit()
         .putBoolean("notification_icon_visible", enable)
         .apply();
@@ -253,7 +253,7 @@ public class NightShiftService extends Service {
   }
 
   private void setNotificationEnabled(boolean enable) {
-    getSharedPreferences("settings", 0)
+    getSharedPreferences("settings", MODE_PRIVATE)
         .edit()
         .putBoolean("notification_enable", enable)
         .apply();
@@ -265,46 +265,46 @@ public class NightShiftService extends Service {
   }
 
   public void setIntensity(int val) {
-    SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
     editor.putInt("intensity", val);
     editor.apply();
     OverlayManager.getInstance(getApplicationContext()).setIntensity(val);
   }
 
   public int getIntensity() {
-    return getSharedPreferences("settings", 0).getInt("intensity", 8);
+    return getSharedPreferences("settings", MODE_PRIVATE).getInt("intensity", 8);
   }
 
   public void setDim(int dim) {
-    SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
     editor.putInt("dim", dim);
     editor.apply();
     OverlayManager.getInstance(getApplicationContext()).setDim(dim);
   }
 
   public int getDim() {
-    return getSharedPreferences("settings", 0).getInt("dim", 0);
+    return getSharedPreferences("settings", MODE_PRIVATE).getInt("dim", 0);
   }
 
   public void setLightMode(int index) {
-    SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
     editor.putInt("light_mode_index", index);
     editor.apply();
     OverlayManager.getInstance(getApplicationContext()).setColorTemperatureIndex(index);
   }
 
   public int getLightMode() {
-    return getSharedPreferences("settings", 0).getInt("light_mode_index", 1);
+    return getSharedPreferences("settings", MODE_PRIVATE).getInt("light_mode_index", 1);
   }
 
   public void setCustomColorTemperature(int val) {
-    SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("settings", MODE_PRIVATE).edit();
     editor.putInt("custom_ct", val);
     editor.apply();
     OverlayManager.getInstance(getApplicationContext()).setColorTemperature(val);
   }
 
   public int getCustomColorTemperature() {
-    return getSharedPreferences("settings", 0).getInt("custom_ct", 2800);
+    return getSharedPreferences("settings", MODE_PRIVATE).getInt("custom_ct", 2800);
   }
 }

@@ -61,7 +61,7 @@ public class RateActivity extends AnalyticsActivity implements View.OnClickListe
   }
 
   private void submitRating() {
-    getSharedPreferences("settings", 0)
+    getSharedPreferences("settings", MODE_PRIVATE)
         .edit()
         .putBoolean("is_app_rated", true)
         .apply();
