@@ -60,28 +60,28 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme, container, false);
 
-        intensitySeekBar = (SeekBar) view.findViewById(R.id.intensity_seek_bar);
+        intensitySeekBar = view.findViewById(R.id.intensity_seek_bar);
         // Ranges: intensity 0-40, dim 0-80, custom temperature 0-9000 K. Listeners are attached
         // before any progress is set, so later setProgress calls reach onProgressChanged.
         intensitySeekBar.setMax(40);
         intensitySeekBar.setOnSeekBarChangeListener(this);
-        intensityText = (TextView) view.findViewById(R.id.text_intensity_progress);
-        dimSeekBar = (SeekBar) view.findViewById(R.id.screen_dim_seek_bar);
+        intensityText = view.findViewById(R.id.text_intensity_progress);
+        dimSeekBar = view.findViewById(R.id.screen_dim_seek_bar);
         dimSeekBar.setMax(80);
         dimSeekBar.setOnSeekBarChangeListener(this);
-        dimText = (TextView) view.findViewById(R.id.text_dim_progress);
-        ctRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroupCt);
+        dimText = view.findViewById(R.id.text_dim_progress);
+        ctRadioGroup = view.findViewById(R.id.radioGroupCt);
         ctRadioGroup.setOnCheckedChangeListener(this);
 
-        adContainer = (ViewGroup) view.findViewById(R.id.ad_placement);
+        adContainer = view.findViewById(R.id.ad_placement);
         adRoot = view.findViewById(R.id.ad_root);
 
         ctLayout = view.findViewById(R.id.layout_ct);
-        ctSeekBar = (SeekBar) view.findViewById(R.id.ct_seek_bar);
+        ctSeekBar = view.findViewById(R.id.ct_seek_bar);
         ctSeekBar.setMax(9000);
         ctSeekBar.setOnSeekBarChangeListener(this);
-        ctProgressText = (TextView) view.findViewById(R.id.text_ct_progress);
-        ctValueText = (TextView) view.findViewById(R.id.text_ct_value);
+        ctProgressText = view.findViewById(R.id.text_ct_progress);
+        ctValueText = view.findViewById(R.id.text_ct_value);
 
         return view;
     }
@@ -319,17 +319,17 @@ public class ThemeFragment extends ServiceFragment implements RadioGroup.OnCheck
         if (getView() == null) return;
         adRoot.setVisibility(View.VISIBLE);
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_ad, adContainer, false);
-        MediaView mediaView = (MediaView) view.findViewById(R.id.media_fb);
-        AdCoverContainer container = (AdCoverContainer) view.findViewById(R.id.ad_cover);
+        MediaView mediaView = view.findViewById(R.id.media_fb);
+        AdCoverContainer container = view.findViewById(R.id.ad_cover);
         if (ad.getAdCoverImage() != null) {
             // Cover aspect ratio as width / height, e.g. 1200x628 gives about 1.91; 1.0f forces
             // float division. Without a cover image the rate is left unset.
             container.setRate(1.0f * ad.getAdCoverImage().getWidth() / ad.getAdCoverImage().getHeight());
         }
         mediaView.setNativeAd(ad);
-        TextView title = (TextView) view.findViewById(R.id.text_fb_title);
-        TextView body = (TextView) view.findViewById(R.id.text_fb_body);
-        TextView cta = (TextView) view.findViewById(R.id.text_fb_cta);
+        TextView title = view.findViewById(R.id.text_fb_title);
+        TextView body = view.findViewById(R.id.text_fb_body);
+        TextView cta = view.findViewById(R.id.text_fb_cta);
         title.setText(ad.getAdTitle());
         body.setText(ad.getAdBody());
         cta.setText(ad.getAdCallToAction());

@@ -42,11 +42,11 @@ public class NightShiftActivity extends AnalyticsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        enableSwitch = (Switch) findViewById(R.id.switch_filter_enable);
+        enableSwitch = findViewById(R.id.switch_filter_enable);
         mainFragment = (NightShiftFragment) getFragmentManager().findFragmentById(R.id.fragment_main);
 
         themeFragment = (ThemeFragment) getFragmentManager().findFragmentById(R.id.fragment_theme);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group_tab);
+        RadioGroup radioGroup = findViewById(R.id.radio_group_tab);
         radioGroup.setOnCheckedChangeListener(this);
 
         bindNightShiftService();

@@ -44,20 +44,20 @@ public class NightShiftFragment extends ServiceFragment
                   ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_night_shift, container, false);
 
-        notificationSwitch = (Switch) root.findViewById(R.id.switch_notification);
-        iconHideSwitch = (Switch) root.findViewById(R.id.switch_notification_icon_hide);
-        scheduleSwitch = (Switch) root.findViewById(R.id.switch_schedule);
+        notificationSwitch = root.findViewById(R.id.switch_notification);
+        iconHideSwitch = root.findViewById(R.id.switch_notification_icon_hide);
+        scheduleSwitch = root.findViewById(R.id.switch_schedule);
         root.findViewById(R.id.root_from).setOnClickListener(this);
         root.findViewById(R.id.root_to).setOnClickListener(this);
 
-        fromText = (TextView) root.findViewById(R.id.text_from);
-        toText = (TextView) root.findViewById(R.id.text_to);
+        fromText = root.findViewById(R.id.text_from);
+        toText = root.findViewById(R.id.text_to);
 
         // Labels stay empty until loadSettings fills them from the service.
         fromText.setText(null);
         toText.setText(null);
 
-        adContainer = (ViewGroup) root.findViewById(R.id.ad_placement);
+        adContainer = root.findViewById(R.id.ad_placement);
         adRoot = root.findViewById(R.id.ad_root);
         return root;
     }
@@ -308,8 +308,8 @@ public class NightShiftFragment extends ServiceFragment
         RelativeLayout view = (RelativeLayout) LayoutInflater
                 .from(getContext()).inflate(R.layout.layout_ad, adContainer, false);
 
-        MediaView mediaView = (MediaView) view.findViewById(R.id.media_fb);
-        AdCoverContainer container = (AdCoverContainer)view.findViewById(R.id.ad_cover);
+        MediaView mediaView = view.findViewById(R.id.media_fb);
+        AdCoverContainer container = view.findViewById(R.id.ad_cover);
         if (ad.getAdCoverImage() != null) {
             // Sets the cover's width to height ratio: 1200x628 gives about 1.91.
             container.setRate(1.0f * ad.getAdCoverImage().getWidth() / ad.getAdCoverImage().getHeight());
@@ -317,9 +317,9 @@ public class NightShiftFragment extends ServiceFragment
 
         mediaView.setNativeAd(ad);
 
-        TextView titleText= (TextView) view.findViewById(R.id.text_fb_title);
-        TextView bodyText = (TextView) view.findViewById(R.id.text_fb_body);
-        TextView ctaText = (TextView) view.findViewById(R.id.text_fb_cta);
+        TextView titleText = view.findViewById(R.id.text_fb_title);
+        TextView bodyText = view.findViewById(R.id.text_fb_body);
+        TextView ctaText = view.findViewById(R.id.text_fb_cta);
 
         titleText.setText(ad.getAdTitle());
         bodyText.setText(ad.getAdBody());

@@ -30,18 +30,18 @@ public class ColorTemperatureSetupActivity extends BaseSetupActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_color_temperature);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        modeGroup = (RadioGroup) findViewById(R.id.radioGroupCt);
+        modeGroup = findViewById(R.id.radioGroupCt);
         modeGroup.setOnCheckedChangeListener(this);
 
         ctLayout = findViewById(R.id.layout_ct);
 
-        seekBar = (SeekBar) findViewById(R.id.ct_seek_bar);
+        seekBar = findViewById(R.id.ct_seek_bar);
         // Range is 0..9000 and the value is shown as is with a K suffix, so progress 6500 reads
         // "6500K".
         seekBar.setMax(9000);
         seekBar.setOnSeekBarChangeListener(this);
 
-        progressText = (TextView) findViewById(R.id.text_ct_progress);
+        progressText = findViewById(R.id.text_ct_progress);
     }
 
     private void updateUi() {

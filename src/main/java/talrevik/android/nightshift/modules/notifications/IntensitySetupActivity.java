@@ -26,11 +26,11 @@ public class IntensitySetupActivity extends BaseSetupActivity implements SeekBar
         setContentView(R.layout.activity_intensity);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        seekBar = (SeekBar) findViewById(R.id.intensity_seek_bar);
+        seekBar = findViewById(R.id.intensity_seek_bar);
         // Range is 0..40 and the value is shown as a percentage, so progress 25 reads "25%".
         seekBar.setMax(40);
         seekBar.setOnSeekBarChangeListener(this);
-        valueText = (TextView) findViewById(R.id.text_intensity_progress);
+        valueText = findViewById(R.id.text_intensity_progress);
     }
 
     private void updateUi() {

@@ -45,8 +45,8 @@ public class OnOffSetupActivity extends BaseSetupActivity {
             finish();
             return;
         }
-        iconView = (ImageView) findViewById(R.id.image_icon);
-        statusText = (TextView) findViewById(R.id.text_status);
+        iconView = findViewById(R.id.image_icon);
+        statusText = findViewById(R.id.text_status);
         handler = new Handler();
 
         // Close the popup automatically after a short delay

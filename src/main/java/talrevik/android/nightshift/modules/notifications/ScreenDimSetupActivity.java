@@ -26,11 +26,11 @@ public class ScreenDimSetupActivity extends BaseSetupActivity implements SeekBar
         setContentView(R.layout.activity_setup_dim);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        seekBar = (SeekBar) findViewById(R.id.screen_dim_seek_bar);
+        seekBar = findViewById(R.id.screen_dim_seek_bar);
         // Range is 0..80 and the value is shown as a percentage, so progress 50 reads "50%".
         seekBar.setMax(80);
         seekBar.setOnSeekBarChangeListener(this);
-        progressText = (TextView) findViewById(R.id.text_dim_progress);
+        progressText = findViewById(R.id.text_dim_progress);
     }
 
     private void updateUi() {

@@ -63,8 +63,8 @@ public class OverlayManager {
 
         handler = new Handler(Looper.getMainLooper());
         indicatorView = LayoutInflater.from(this.context).inflate(R.layout.layout_indicator, null, false);
-        infoText = (TextView) indicatorView.findViewById(R.id.text_info);
-        iconView = (ImageView) indicatorView.findViewById(R.id.image_icon);
+        infoText = indicatorView.findViewById(R.id.text_info);
+        iconView = indicatorView.findViewById(R.id.image_icon);
     }
 
     /**

@@ -25,7 +25,7 @@ public class RateActivity extends AnalyticsActivity implements View.OnClickListe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_rate);
 
-    ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+    ratingBar = findViewById(R.id.rating_bar);
     ratingBar.setOnRatingBarChangeListener(this);
 
     submitButton = findViewById(R.id.btn_submit);
