@@ -20,7 +20,7 @@ import java.util.Calendar;
  * stored settings.
  */
 public class NightShiftService extends Service {
-  private INightShiftService.Stub callback = new INightShiftService.Stub() {
+  private INightShiftService.Stub binder = new INightShiftService.Stub() {
     @Override
     public void setEnabled(boolean enabled) {
       setNightShiftEnabled(enabled);
@@ -114,7 +114,7 @@ public class NightShiftService extends Service {
 
   @Override
   public IBinder onBind(Intent intent) {
-    return callback;
+    return binder;
   }
 
   @Override
